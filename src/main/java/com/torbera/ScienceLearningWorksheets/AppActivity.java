@@ -431,8 +431,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void Open_Share_Sheet(){
-        System.out.println("Path to check --"+ "/data/data/com.muslimdua.IslamicDuaForKids/files/IslamicDua.png");
-        Bitmap myBitmap = BitmapFactory.decodeFile(new File("/data/data/com.muslimdua.IslamicDuaForKids/files/IslamicDua.png").getAbsolutePath());
+        System.out.println("Path to check --"+ new File(me.getFilesDir(), "IslamicDua.png"));
+        Bitmap myBitmap = BitmapFactory.decodeFile(new File(me.getFilesDir(), "IslamicDua.png").getAbsolutePath());
         File root = Environment.getExternalStorageDirectory();
         File dir = new File(root.getAbsolutePath()+"/IslamicDua/");
         dir.mkdirs();
@@ -460,8 +460,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
     public static void SaveImageAndroidJNI(boolean bSave) {
         Log.v("main", "made it to method writeElement");
-        System.out.println("Path to check --"+ "/data/data/com.muslimdua.IslamicDuaForKids/files/IslamicDua.png");
-        Bitmap myBitmap = BitmapFactory.decodeFile(new File("/data/data/com.muslimdua.IslamicDuaForKids/files/IslamicDua.png").getAbsolutePath());
+        System.out.println("Path to check --"+ new File(me.getFilesDir(), "IslamicDua.png"));
+        Bitmap myBitmap = BitmapFactory.decodeFile(new File(me.getFilesDir(), "IslamicDua.png").getAbsolutePath());
         File root = Environment.getExternalStorageDirectory();
         File dir = new File(root.getAbsolutePath()+"/IslamicDua/");
         dir.mkdirs();
