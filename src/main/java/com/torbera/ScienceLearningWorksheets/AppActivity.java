@@ -383,7 +383,9 @@ public class AppActivity extends Cocos2dxActivity {
      * called before the activity is created.
      */
     public static void showMore() {
-        openURL("native_more");
+        if (!me.getResources().getBoolean(R.bool.isTestMode)) {
+            openURL("native_more");
+        }
     }
 
     public static void showInterstitial() {
