@@ -78,6 +78,7 @@ public class AppActivity extends Cocos2dxActivity {
     RelativeLayout.LayoutParams paramsRect;
     RelativeLayout.LayoutParams paramsFB;
     int screenHeight;
+    final Handler h = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -346,9 +347,8 @@ public class AppActivity extends Cocos2dxActivity {
         new Thread().run();
 
         // Poll the "rectads" flag and show either the banner or the rectangle ad
-        final Handler h = new Handler();
-        // This reposts itself every 100 ms in both branches. It keeps running as long as the
-        // activity's looper runs, so a change to rectads shows within about one tick.
+        // This reposts itself every 100 ms in both branches until the activity is destroyed, so a
+        // change to rectads shows within about one tick.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -440,16 +440,14 @@ public class AppActivity extends Cocos2dxActivity {
         dir.mkdirs();
         File file = new File(dir, "IslamicDua.png");
         System.out.println("Paht to check dir --"+ dir);
-        // If the source cannot be decoded or written, the exception is only printed and the share
-        // intent is still started.
-        try{
-            OutputStream out = new FileOutputStream(file);
+        // If the source cannot be decoded or written, the exception is printed and nothing is shared.
+        try (OutputStream out = new FileOutputStream(file)) {
             myBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
             out.flush();
-            out.close();
         }catch (Exception e){
 
             e.printStackTrace();
+            return;
         }
         String imagePath = file.getPath();
         System.out.println("imagepath --"+ imagePath);
@@ -473,13 +471,12 @@ public class AppActivity extends Cocos2dxActivity {
         String fileName = "IslamicDua" + formattedDate + ".png";
         File file = new File(dir, fileName);
         System.out.println("Path to check dir --"+ dir);
-        try{
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             myBitmap.compress(Bitmap.CompressFormat.PNG,100,out);
             out.flush();
-            out.close();
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         // The bitmap is also inserted into the system image gallery, separately from the file
         // written above.
@@ -540,6 +537,8 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onDestroy() {
         Log.d("DestroyClick", "onDestroy: ");
+        h.removeCallbacksAndMessages(null);
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 

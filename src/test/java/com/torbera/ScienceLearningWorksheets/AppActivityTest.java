@@ -242,6 +242,14 @@ public class AppActivityTest {
         assertEquals(1, saved.length);
         assertEquals(5, BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        saved[0].delete();
+        copy.delete();
+        assertTrue(dir.delete() && dir.createNewFile());
+        AppActivity.SaveImageAndroidJNI(true);
+        idle(0);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
