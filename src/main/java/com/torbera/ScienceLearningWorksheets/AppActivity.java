@@ -122,9 +122,9 @@ public class AppActivity extends Cocos2dxActivity {
         SharedPreferences.Editor prefScale = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
         prefScale.remove("scaleRate");
         prefScale.commit();
-        SharedPreferences.Editor preViewScale = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
-        preViewScale.remove("viewScale");
-        preViewScale.commit();
+        SharedPreferences.Editor prefViewScale = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
+        prefViewScale.remove("viewScale");
+        prefViewScale.commit();
 
         SharedPreferences.Editor prefMoreShow = getSharedPreferences("isMoreShow", MODE_PRIVATE).edit();
         // With iskids set to "yes", the resource isMoreShow decides the flag. Otherwise it is
@@ -177,7 +177,7 @@ public class AppActivity extends Cocos2dxActivity {
             Bundle extras = new Bundle();
             extras.putBoolean("is_designed_for_families", true);
             extras.putString("max_ad_content_rating", "PG");
-            AdRequest abc = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .tagForChildDirectedTreatment(true)
                     .addTestDevice("321E7CFA9D98E82F5BD0D16B110CF98B,EB49FEACD1895C34C430AB3CA240BC37")
                     .addTestDevice("9CC26104D29D168F751655331CA6F9D4")
@@ -192,11 +192,11 @@ public class AppActivity extends Cocos2dxActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Banner_Method", "BannerAdsRequest");
                 mFirebaseAnalytics.logEvent("BannerAds_BannerAdsRequest", bundle);
-                mAdView.loadAd(abc);
+                mAdView.loadAd(adRequest);
 
             }
         } else {
-            AdRequest abc = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("321E7CFA9D98E82F5BD0D16B110CF98B,EB49FEACD1895C34C430AB3CA240BC37")
                     .addTestDevice("9CC26104D29D168F751655331CA6F9D4")
                     .addTestDevice("E801A2799BB554A59BB2C349347DD790")
@@ -208,7 +208,7 @@ public class AppActivity extends Cocos2dxActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Banner_Method", "BannerAdsRequest");
                 mFirebaseAnalytics.logEvent("BannerAds_BannerAdsRequest", bundle);
-                mAdView.loadAd(abc);
+                mAdView.loadAd(adRequest);
 
             }
         }
@@ -275,12 +275,12 @@ public class AppActivity extends Cocos2dxActivity {
 
                 // Removing the key and then putting it again leaves only the new value. Each
                 // commit writes synchronously.
-                SharedPreferences.Editor prefScement = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
-                prefScement.remove("scaleRate");
-                prefScement.commit();
+                SharedPreferences.Editor prefScaleRate = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
+                prefScaleRate.remove("scaleRate");
+                prefScaleRate.commit();
 
-                prefScement.putFloat("scaleRate", scaleRate);
-                prefScement.commit();
+                prefScaleRate.putFloat("scaleRate", scaleRate);
+                prefScaleRate.commit();
                 Log.e("Height : ", String.valueOf(bannerHeight));
                 Log.e("Scale : ", String.valueOf(scaleRate));
 
@@ -302,22 +302,22 @@ public class AppActivity extends Cocos2dxActivity {
             Bundle extras = new Bundle();
             extras.putBoolean("is_designed_for_families", true);
             extras.putString("max_ad_content_rating", "PG");
-            AdRequest abc = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .tagForChildDirectedTreatment(true)
                     .addTestDevice("321E7CFA9D98E82F5BD0D16B110CF98B,EB49FEACD1895C34C430AB3CA240BC37")
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
 
             if (!getResources().getBoolean(R.bool.isTestMode)) {
-                sAdView.loadAd(abc);
+                sAdView.loadAd(adRequest);
             }
         } else {
-            AdRequest abc = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("321E7CFA9D98E82F5BD0D16B110CF98B,EB49FEACD1895C34C430AB3CA240BC37")
                     .build();
 
             if (!getResources().getBoolean(R.bool.isTestMode)) {
-                sAdView.loadAd(abc);
+                sAdView.loadAd(adRequest);
             }
         }
 
@@ -353,12 +353,12 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void run() {
 
-                Boolean dontShow = Boolean.valueOf(getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE)
-                        .getBoolean("rectads", false));
+                boolean showRect = getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE)
+                        .getBoolean("rectads", false);
 
                 // Only one ad is visible at a time: the rectangle when rectads is true, otherwise
                 // the banner.
-                if (dontShow) {
+                if (showRect) {
                     mAdView.setVisibility(View.GONE);
                     sAdView.setVisibility(View.VISIBLE);
                     h.postDelayed(this, 100);
