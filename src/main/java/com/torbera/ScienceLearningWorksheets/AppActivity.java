@@ -268,10 +268,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // scaleRate is the share of the screen height left after the banner. For example,
                 // a 1920 px screen with a 150 px banner gives 1770 / 1920 = 0.921875. Before the
                 // banner is laid out its height is 0, so the rate is 1.0.
-                float a = (float) (screenHeight - bannerHeight);
-                float b = (float) screenHeight;
-
-                float scaleRate = a / b;
+                float scaleRate = (float) (screenHeight - bannerHeight) / screenHeight;
 
                 // Removing the key and then putting it again leaves only the new value. Each
                 // commit writes synchronously.
@@ -343,8 +340,6 @@ public class AppActivity extends Cocos2dxActivity {
             }
         });
 
-
-        new Thread().run();
 
         // Poll the "rectads" flag and show either the banner or the rectangle ad
         // This reposts itself every 100 ms in both branches until the activity is destroyed, so a
@@ -563,7 +558,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 //Show Information about why you need the permission
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Need Storage Permission");
                 builder.setMessage("This app needs storage permission.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -582,7 +577,7 @@ public class AppActivity extends Cocos2dxActivity {
                 builder.show();
             } else if (permissionStatus.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE,false)){
                 // Permission was asked before: send the user to the app settings
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Need Storage Permission");
                 builder.setMessage("This app needs storage permission.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
