@@ -109,7 +109,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // These keys are cleared at every launch, so values left from a previous run are never
         // read before they are written again in this session.
-        SharedPreferences.Editor prefErase = getSharedPreferences("ismoreopen", 0).edit();
+        SharedPreferences.Editor prefErase = getSharedPreferences("ismoreopen", MODE_PRIVATE).edit();
         prefErase.remove("isopen");
         prefErase.commit();
 
