@@ -247,12 +247,12 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                Log.e("Banner_Errorcode", "Banner_Errorcode " + i);
+                Log.e("Banner_Errorcode", "Banner_Errorcode " + errorCode);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("Banner_Errorcode", String.valueOf(i));
+                bundle.putString("Banner_Errorcode", String.valueOf(errorCode));
                 bundle.putString("Banner_Method", "BannerAdsFailed");
                 mFirebaseAnalytics.logEvent("BannerAds_BannerAdsFailed", bundle);
             }
@@ -336,7 +336,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
 
